@@ -1,0 +1,5 @@
+package com.fentatia.alarm;
+
+public final class R {
+  private R() {}
+}
