@@ -96,9 +96,9 @@ class PeekAlarmModule : Module() {
                     id = "peek-test-${System.currentTimeMillis()}",
                     title = title,
                     body = body,
-                    deepLink = null,
+                    deviceId = null,
                     type = "SOS_ALERT",
-                    playOutsideDnd = true,
+                    test = true,
                 ),
             )
         }

@@ -19,7 +19,7 @@ class PeekFirebaseMessagingDelegate(
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val alarm = AlarmPush.fromRemoteData(
             remoteMessage.data,
-            messageId = remoteMessage.messageId ?: "fcm-${remoteMessage.sentTime}",
+            fallbackId = remoteMessage.messageId ?: "fcm-${remoteMessage.sentTime}",
         )
 
         val foreground = isAppInForeground(context)
