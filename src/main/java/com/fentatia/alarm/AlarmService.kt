@@ -61,7 +61,10 @@ class AlarmService : Service() {
           .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
           .build(),
       )
-      setDataSource(this@AlarmService, Uri.parse("android.resource://$packageName/raw/alarm_gong_loop_android"))
+      setDataSource(
+        this@AlarmService,
+        Uri.parse("android.resource://$packageName/raw/alarm_gong_loop_android"),
+      )
       isLooping = true
       prepare()
       start()
@@ -93,9 +96,14 @@ class AlarmService : Service() {
     /** The channel that the service and the alarm pushes post on: high importance, no sound. */
     fun ensureChannels(context: Context) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-      val channel = NotificationChannel(CHANNEL_SILENT, "Emergency alarm", NotificationManager.IMPORTANCE_HIGH)
+      val channel = NotificationChannel(
+        CHANNEL_SILENT,
+        "Emergency alarm",
+        NotificationManager.IMPORTANCE_HIGH,
+      )
       channel.setSound(null, null)
-      (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
+      val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+      nm.createNotificationChannel(channel)
     }
 
     fun start(context: Context, alarm: AlarmPush) {
