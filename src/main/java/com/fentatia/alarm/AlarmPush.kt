@@ -63,10 +63,10 @@ data class AlarmPush(
     fun fromRemoteData(data: Map<String, String>, fallbackId: String): AlarmPush? {
       // The `body` entry carries the JSON alarm details, not display text; the shown text comes
       // from `message`. No `body` means not an alarm.
-      val intent = data["body"] ?: return null
+      val bodyJson = data["body"] ?: return null
 
       val json = try {
-        JSONObject(intent)
+        JSONObject(bodyJson)
       } catch (e: JSONException) {
         // Malformed JSON is treated as an ordinary notification instead of throwing.
         return null
