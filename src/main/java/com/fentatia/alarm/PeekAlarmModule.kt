@@ -76,7 +76,7 @@ class PeekAlarmModule : Module() {
                 "interruptionFilter" to filter,
                 "dndAccess" to nm.isNotificationPolicyAccessGranted,
                 "ignoringBatteryOptimizations" to pm.isIgnoringBatteryOptimizations(context.packageName),
-                "maxRingMs" to 60_000L,
+                "maxRingMs" to AlarmService.MAX_RING_MS,
             )
         }
 
